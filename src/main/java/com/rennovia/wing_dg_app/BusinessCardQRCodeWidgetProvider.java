@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import cj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import eh.BaseWidgetProvider;
 import eh.WidgetClicks;

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.RemoteViews;
 
-import cj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import eh.BaseWidgetProvider;
 

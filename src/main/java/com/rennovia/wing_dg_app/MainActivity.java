@@ -1,6 +1,6 @@
 package com.rennovia.wing_dg_app;
 
-import cj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;

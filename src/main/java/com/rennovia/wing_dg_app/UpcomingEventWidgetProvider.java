@@ -8,19 +8,19 @@ import android.content.SharedPreferences;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
-import cj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import eh.BaseWidgetProvider;
 import eh.WidgetClicks;
 
-import gj.IntProgression;
-import gj.IntRange;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 import java.util.List;
 
-import jj.Strings;
+import kotlin.text.StringsKt;
 
-import pi.EmptyLists;
+import kotlin.collections.EmptyList;
 
 import vg.Timestamps;
 
@@ -49,13 +49,13 @@ public final class UpcomingEventWidgetProvider extends BaseWidgetProvider {
             // Each preference holds "-"-separated values, so "A-B-C" gives [A, B, C] and a missing
             // key gives an empty list. Values must not contain "-", and entry i of every list
             // describes the same event.
-            List<String> eventNames = (eventNamesString != null) ? Strings.split(eventNamesString, new String[]{"-"}, 0, 6) : EmptyLists.INSTANCE;
+            List<String> eventNames = (eventNamesString != null) ? StringsKt.split(eventNamesString, new String[]{"-"}, false, 0) : EmptyList.INSTANCE;
             String eventDatesString = sharedPreferences.getString("flipperEventDates", null);
-            List<String> eventDates = (eventDatesString != null) ? Strings.split(eventDatesString, new String[]{"-"}, 0, 6) : EmptyLists.INSTANCE;
+            List<String> eventDates = (eventDatesString != null) ? StringsKt.split(eventDatesString, new String[]{"-"}, false, 0) : EmptyList.INSTANCE;
             String monthsString = sharedPreferences.getString("flipperMonths", null);
-            List<String> months = (monthsString != null) ? Strings.split(monthsString, new String[]{"-"}, 0, 6) : EmptyLists.INSTANCE;
+            List<String> months = (monthsString != null) ? StringsKt.split(monthsString, new String[]{"-"}, false, 0) : EmptyList.INSTANCE;
             String daysString = sharedPreferences.getString("flipperDays", null);
-            List<String> days = (daysString != null) ? Strings.split(daysString, new String[]{"-"}, 0, 6) : EmptyLists.INSTANCE;
+            List<String> days = (daysString != null) ? StringsKt.split(daysString, new String[]{"-"}, false, 0) : EmptyList.INSTANCE;
 
             // Clear the flipper first so repeated updates replace its child rather than adding
             // more.
@@ -141,9 +141,9 @@ public final class UpcomingEventWidgetProvider extends BaseWidgetProvider {
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ES, Context.MODE_PRIVATE)");
 
         String eventNamesString = sharedPreferences.getString("flipperEventNames", null);
-        List<String> eventNames = (eventNamesString != null) ? Strings.split(eventNamesString, new String[]{"-"}, 0, 6) : EmptyLists.INSTANCE;
+        List<String> eventNames = (eventNamesString != null) ? StringsKt.split(eventNamesString, new String[]{"-"}, false, 0) : EmptyList.INSTANCE;
         String eventDatesString = sharedPreferences.getString("flipperEventDates", null);
-        List<String> eventDates = (eventDatesString != null) ? Strings.split(eventDatesString, new String[]{"-"}, 0, 6) : EmptyLists.INSTANCE;
+        List<String> eventDates = (eventDatesString != null) ? StringsKt.split(eventDatesString, new String[]{"-"}, false, 0) : EmptyList.INSTANCE;
 
         String action = intent != null ? intent.getAction() : null;
         // Only the flip action is handled here; every other broadcast was already passed to the
