@@ -137,7 +137,8 @@ public final class LeaveBalanceWidgetProvider extends BaseWidgetProvider {
                     context.startActivity(openAppIntent);
                 }
 
-                appWidgetManager.updateAppWidget(appWidgetId, views);
+                // Partial, so the balances, names and click intents that updateWidgets set stay.
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
             }
         }
     }

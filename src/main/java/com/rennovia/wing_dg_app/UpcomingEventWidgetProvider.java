@@ -154,6 +154,8 @@ public final class UpcomingEventWidgetProvider extends BaseWidgetProvider {
             if (appWidgetId != 0) {
                 // setFocusButtonIntent sets this to 0..2; the default 0 is the first slot.
                 int focusedIndex = intent.getIntExtra("FOCUSED_INDEX", 0);
+                // A slot with no stored event behind it changes nothing.
+                if (focusedIndex >= eventNames.size()) return;
 
                 // Highlight the tapped slot and dim the others.
                 IntProgression indices = (eventNames.size() >= 3) ? new IntRange(0, 2) : new IntRange(0, eventNames.size() - 1);
@@ -183,7 +185,8 @@ public final class UpcomingEventWidgetProvider extends BaseWidgetProvider {
                 views.setTextViewText(R.id.textEventDates, eventDate);
                 views.setTextViewTextSize(R.id.textEventDates, TypedValue.COMPLEX_UNIT_SP, 12f);
 
-                appWidgetManager.updateAppWidget(appWidgetId, views);
+                // Partial, so the flipper's child and the button intents that updateWidgets set stay.
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
             }
         }
     }
