@@ -104,9 +104,9 @@ public final class LeaveBalanceWidgetProvider extends BaseWidgetProvider {
         String action = intent != null ? intent.getAction() : null;
 
         if (action != null) {
-            int appWidgetId = intent.getIntExtra("appWidgetId", 0);
+            int appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             // A widget id of 0 counts as absent, and such broadcasts are ignored.
-            if (appWidgetId != 0) {
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 if (Intrinsics.areEqual(action, "com.rennovia.wing_dg_app.PREV")) {
                     // Adding 3 keeps the left side non-negative: from 0, (0 - 1 + 3) % 3 = 2, so
                     // Today wraps to Yesterday.

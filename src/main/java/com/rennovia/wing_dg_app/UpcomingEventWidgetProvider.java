@@ -149,9 +149,9 @@ public final class UpcomingEventWidgetProvider extends BaseWidgetProvider {
         // Only the flip action is handled here; every other broadcast was already passed to the
         // base class.
         if (Intrinsics.areEqual(action, flipAction)) {
-            int appWidgetId = intent.getIntExtra("appWidgetId", 0);
+            int appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
 
-            if (appWidgetId != 0) {
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 // setFocusButtonIntent sets this to 0..2; the default 0 is the first slot.
                 int focusedIndex = intent.getIntExtra("FOCUSED_INDEX", 0);
                 // A slot with no stored event behind it changes nothing.
